@@ -1,0 +1,4 @@
+// Stand-in for the Spigot 1.21 API (stubs/): only the members this plug-in calls.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }

@@ -1,0 +1,5 @@
+// Stand-in for the Spigot 1.21 API (stubs/): only the members this plug-in calls.
+package org.bukkit.command;
+
+public abstract class Command {
+}
