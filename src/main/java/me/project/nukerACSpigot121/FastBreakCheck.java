@@ -79,8 +79,9 @@ public class FastBreakCheck {
             actualBreakTime = currentTime - damageStartTime;
         }
 
-        // Any break measured under 6 ms returns false before either comparison is made.
-        if (actualBreakTime < 6) {
+        // Any break measured under 6 ms returns false before either comparison is made. An
+        // unrecorded break, assumed at 0 ms, goes on to the comparisons.
+        if (damageStartTime != null && actualBreakTime < 6) {
             plugin.debugMessage("FastBreak: Bypassing check for " + player.getName() + " on " + block.getType() + " because Actual Break Time (" + actualBreakTime + "ms) is less than 6ms.");
             return false;
         }
@@ -169,7 +170,8 @@ public class FastBreakCheck {
         }
 
         // Outside water, being off the ground divides speed by 5. Water Breathing or water at eye
-        // level cancels that. Swimming or standing in water always divides by 5.
+        // level cancels that. Swimming or standing in water divides by 5 unless the helmet has
+        // Aqua Affinity.
         if (!player.isSwimming() && !player.isInWater()) {
             if (!player.isOnGround() && !player.hasPotionEffect(PotionEffectType.WATER_BREATHING) &&
                     player.getEyeLocation().getBlock().getType() != Material.WATER) {
@@ -179,13 +181,10 @@ public class FastBreakCheck {
         } else {
             damagePerTick /= 5.0;
             plugin.debugMessage("FastBreak Calc: Player is in water or swimming. Speed reduced.");
-        }
-
-        if (player.getInventory().getHelmet() != null && player.getInventory().getHelmet().containsEnchantment(Enchantment.AQUA_AFFINITY)) {
-            damagePerTick *= 5.0;
-            plugin.debugMessage("FastBreak Calc: Player has Aqua Affinity. Speed increased in water.");
-        } else {
-            plugin.debugMessage("FastBreak Calc: Head not in water or has Aqua Affinity. Speed not reduced by water.");
+            if (player.getInventory().getHelmet() != null && player.getInventory().getHelmet().containsEnchantment(Enchantment.AQUA_AFFINITY)) {
+                damagePerTick *= 5.0;
+                plugin.debugMessage("FastBreak Calc: Player has Aqua Affinity. Speed increased in water.");
+            }
         }
 
         plugin.debugMessage("FastBreak Calc: Effective tool & can harvest. Damage per tick: " + String.format("%.4f", damagePerTick));
