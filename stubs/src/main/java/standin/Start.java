@@ -20,8 +20,8 @@ public class Start {
         StandinPlayer player = new StandinPlayer("Steve", new Location(world, 0.5, 64, 0.5, 0, 30));
         player.mainHand = new ItemStack(Material.IRON_PICKAXE);
 
-        mine(server, player, world.setType(0, 64, 2, Material.STONE), 450, "at a normal pace");
         mine(server, player, world.setType(1, 64, 2, Material.STONE), 50, "far too fast");
+        mine(server, player, world.setType(0, 64, 2, Material.STONE), 450, "at a normal pace");
         Thread.sleep(15);
         player.location = new Location(world, 0.5, 64, 0.5, 180, 30);
         mine(server, player, world.setType(-1, 64, 2, Material.STONE), 450, "right after a sharp turn");

@@ -39,7 +39,7 @@ class NukerACSpigot121Test extends PluginTestBase {
 
     @Test
     void sharpTurnsAreCancelled() throws Exception {
-        load(null);
+        load("nuker-legit:\n  slow-break-yaw-threshold: 0.1\n");
         Block grass = world.setType(0, 64, 2, Material.SHORT_GRASS);
         assertFalse(mineCancelled(grass, 20));
         Thread.sleep(12);
