@@ -145,13 +145,6 @@ public class FastBreakCheck {
             // 0.1333 damage per tick. That is 7.5 ticks, or 375 ms, and 300 ms after the 20%
             // reduction.
             damagePerTick = toolSpeed / hardness / 30;
-            // A harvestable block mined with a tool faster than 1 uses a divisor of 30. Every
-            // other case uses 100, which makes the expected time 10/3 as long.
-            if (toolSpeed > 1) {
-                damagePerTick = (toolSpeed / hardness) / 30.0;
-            } else {
-                damagePerTick = (toolSpeed / hardness) / 100.0;
-            }
         } else {
             damagePerTick = (toolSpeed / hardness) / 100.0;
         }
@@ -169,12 +162,10 @@ public class FastBreakCheck {
             damagePerTick *= 1.0 - (amplifier + 1) * 0.2;
         }
 
-        // Outside water, being off the ground divides speed by 5. Water Breathing or water at eye
-        // level cancels that. Swimming or standing in water divides by 5 unless the helmet has
-        // Aqua Affinity.
+        // Outside water, being off the ground divides speed by 5. Water at eye level cancels
+        // that. Swimming or standing in water divides by 5 unless the helmet has Aqua Affinity.
         if (!player.isSwimming() && !player.isInWater()) {
-            if (!player.isOnGround() && !player.hasPotionEffect(PotionEffectType.WATER_BREATHING) &&
-                    player.getEyeLocation().getBlock().getType() != Material.WATER) {
+            if (!player.isOnGround() && player.getEyeLocation().getBlock().getType() != Material.WATER) {
                 damagePerTick /= 5.0;
                 plugin.debugMessage("FastBreak Calc: Player not on ground. Speed reduced.");
             }
@@ -220,10 +211,10 @@ public class FastBreakCheck {
             baseSpeed = getEffectiveToolSpeed(toolType);
         }
 
-        if (hand.containsEnchantment(Enchantment.EFFICIENCY)) {
+        if (baseSpeed > 1 && hand.containsEnchantment(Enchantment.EFFICIENCY)) {
             int level = hand.getEnchantmentLevel(Enchantment.EFFICIENCY);
-            // Efficiency adds level squared plus one. Level 5 gives +26, so a diamond pickaxe goes
-            // from 8 to 34.
+            // Efficiency adds level squared plus one, only to a tool faster than a hand on this
+            // block. Level 5 gives +26, so a diamond pickaxe goes from 8 to 34.
             baseSpeed += (level * level + 1);
         }
         return baseSpeed;
@@ -246,7 +237,7 @@ public class FastBreakCheck {
                 return true;
             }
         }
-        if (toolName.contains("AXE")) {
+        if (toolName.endsWith("_AXE")) {
             if (blockName.contains("_LOG") || blockName.contains("_WOOD") || blockName.contains("_STEM") ||
                     blockName.contains("SHROOMLIGHT") || blockName.contains("HAY_BLOCK") ||
                     blockName.contains("TARGET")) {
@@ -334,7 +325,7 @@ public class FastBreakCheck {
             case BEETROOTS: return 0.0;
             case NETHERRACK: return 0.4;
             case END_STONE: return 3.0;
-            case SOUL_SAND: return 2.5;
+            case SOUL_SAND: return 0.5;
             case SOUL_SOIL: return 0.3;
             case BASALT: return 1.25;
             case BLACKSTONE: return 1.5;
@@ -344,7 +335,7 @@ public class FastBreakCheck {
             case SHROOMLIGHT: return 1.0;
             case TARGET: return 0.5;
             case SCULK_SENSOR: return 1.0;
-            case SCULK: return 1.5;
+            case SCULK: return 0.2;
             case SCULK_VEIN: return 0.0;
             case SCULK_CATALYST: return 3.0;
             case SCULK_SHRIEKER: return 3.0;

@@ -61,11 +61,26 @@ class FastBreakCheckTest extends PluginTestBase {
     }
 
     @Test
+    void aToolOnlySpeedsUpTheBlocksItSuits() {
+        assertTrue(flagged(plain, world.setType(0, 64, 3, Material.OAK_LOG), 1000));
+        player.mainHand.addUnsafeEnchantment(Enchantment.EFFICIENCY, 5);
+        assertTrue(flagged(plain, world.setType(0, 64, 4, Material.DIRT), 1000));
+    }
+
+    @Test
+    void legitBreaksByHandShovelAndHoeAreNotFlagged() {
+        player.mainHand = new ItemStack(Material.AIR);
+        assertFalse(flagged(plain, world.setType(0, 64, 3, Material.DIRT), 1000));
+        player.mainHand = new ItemStack(Material.IRON_SHOVEL);
+        assertFalse(flagged(plain, world.setType(0, 64, 4, Material.SOUL_SAND), 200));
+        player.mainHand = new ItemStack(Material.IRON_HOE);
+        assertFalse(flagged(plain, world.setType(0, 64, 5, Material.SCULK), 100));
+    }
+
+    @Test
     void offTheGroundOrInWaterTakesFiveTimesAsLong() {
         player.onGround = false;
         assertTrue(flagged(plain, stone, 1400));
-        player.addPotionEffect(new PotionEffect(PotionEffectType.WATER_BREATHING, 600, 0));
-        assertFalse(flagged(plain, stone, 320));
         player.onGround = true;
         player.inWater = true;
         assertTrue(flagged(plain, stone, 1400));
