@@ -124,22 +124,21 @@ public class NukerLegit implements Listener {
             return;
         }
 
-        Location blockLocToLookup = event.getBlock().getLocation();
         // A player with no recorded entries gets an empty map here, so the lookup yields null and
         // the block is only recorded, not checked.
-        Long currentBlockDamageStartTime = blockDamageStartTimes.getOrDefault(playerUuid, new ConcurrentHashMap<>()).get(blockLocToLookup);
+        Long currentBlockDamageStartTime = blockDamageStartTimes.getOrDefault(playerUuid, new ConcurrentHashMap<>()).get(brokenBlockLocation);
 
         if (currentBlockDamageStartTime == null) {
             plugin.debugMessage("NukerLegit: No damage start time recorded for block " + event.getBlock().getType() +
-                                " at " + blockLocToLookup.getWorld().getName() + " " +
-                                blockLocToLookup.getX() + "," + blockLocToLookup.getY() + "," + blockLocToLookup.getZ() +
+                                " at " + brokenBlockLocation.getWorld().getName() + " " +
+                                brokenBlockLocation.getX() + "," + brokenBlockLocation.getY() + "," + brokenBlockLocation.getZ() +
                                 ". Skipping rotation check for this block.");
             playerBreakDataMap.put(playerUuid, new PlayerBreakData(currentTime, currentYaw, currentPitch, brokenBlockLocation));
             return;
         } else {
             plugin.debugMessage("NukerLegit: Found damage start time for block " + event.getBlock().getType() +
-                                " at " + blockLocToLookup.getWorld().getName() + " " +
-                                blockLocToLookup.getX() + "," + blockLocToLookup.getY() + "," + blockLocToLookup.getZ() +
+                                " at " + brokenBlockLocation.getWorld().getName() + " " +
+                                brokenBlockLocation.getX() + "," + brokenBlockLocation.getY() + "," + brokenBlockLocation.getZ() +
                                 ": " + currentBlockDamageStartTime);
         }
 
