@@ -185,7 +185,6 @@ public class FastBreakCheck {
         // MAX_VALUE means performCheck flags any such break that took 6 ms or longer.
         if (damagePerTick <= 0) return Double.MAX_VALUE;
 
-        // One server tick lasts 50 ms
         double ticksToBreak = 1.0 / damagePerTick;
         // The count of ticks is turned into milliseconds at 50 ms per tick.
         double expectedTimeMs = ticksToBreak * 50.0;
